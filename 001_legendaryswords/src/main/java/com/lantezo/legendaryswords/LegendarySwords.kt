@@ -15,7 +15,7 @@ class LegendarySwords : JavaPlugin() {
         
         loadCraftingData()
         
-        SwordItems.setPlugin(this)
+        SwordItems.plugin = this
         SwordRecipes.registerRecipes(this)
         
         val abilityListener = SwordAbilityListener(this)

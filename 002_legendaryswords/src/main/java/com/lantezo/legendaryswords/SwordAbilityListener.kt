@@ -261,8 +261,8 @@ class SwordAbilityListener(internal val plugin: LegendarySwords) : Listener {
 
     private fun activateSummonThunder(player: Player) {
         if (isOnCooldown(player, "summon_thunder", 30)) return
-        val target = AtomicReference<Entity?>(
-            player.getTargetEntity(15).takeIf { it is Player }
+        val target = AtomicReference<Player?>(
+            player.getTargetEntity(15) as? Player
                 ?: player.getNearbyEntities(15.0, 15.0, 15.0).filterIsInstance<Player>().filter { it != player }.minByOrNull { it.location.distanceSquared(player.location) }
         )
         if (target.get() == null) {

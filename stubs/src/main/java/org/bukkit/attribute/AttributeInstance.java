@@ -1,0 +1,8 @@
+// Stand-in for the Paper API (see README.md): only what LegendarySwords calls, written from its calls.
+package org.bukkit.attribute;
+
+public record AttributeInstance(double value) {
+    public double getValue() {
+        return value;
+    }
+}

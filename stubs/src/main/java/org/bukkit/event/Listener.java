@@ -1,0 +1,5 @@
+// Stand-in for the Paper API (see README.md): only what LegendarySwords calls, written from its calls.
+package org.bukkit.event;
+
+public interface Listener {
+}

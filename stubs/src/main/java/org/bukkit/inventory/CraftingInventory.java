@@ -1,0 +1,23 @@
+// Stand-in for the Paper API (see README.md): only what LegendarySwords calls, written from its calls.
+package org.bukkit.inventory;
+
+public class CraftingInventory {
+    private final ItemStack[] matrix;
+    private ItemStack result;
+
+    public CraftingInventory(ItemStack[] matrix) {
+        this.matrix = matrix;
+    }
+
+    public ItemStack[] getMatrix() {
+        return matrix.clone();
+    }
+
+    public ItemStack getResult() {
+        return result;
+    }
+
+    public void setResult(ItemStack result) {
+        this.result = result;
+    }
+}
