@@ -88,14 +88,15 @@ public class Player extends LivingEntity {
         return target;
     }
 
-    /** The first solid block along the look direction, else the block where the range ends. */
+    /** The first solid block along the look direction from the eyes, else the block where the range ends. */
     public Block getTargetBlock(Set<Material> transparent, int range) {
-        Vector look = getLocation().getDirection();
+        Location eyes = getLocation().add(0, 1.62, 0);
+        Vector look = eyes.getDirection();
         for (double along = 0; along < range; along += 0.5) {
-            Block block = getLocation().add(look.clone().multiply(along)).getBlock();
+            Block block = eyes.clone().add(look.clone().multiply(along)).getBlock();
             if (block.getType().isSolid()) return block;
         }
-        return getLocation().add(look.multiply(range)).getBlock();
+        return eyes.add(look.multiply(range)).getBlock();
     }
 
     /** A right click in the air. */
