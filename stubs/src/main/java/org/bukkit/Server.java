@@ -116,7 +116,7 @@ public class Server {
     /** A player joins, with the offline-mode UUID of its name, at the world's spawn. */
     public Player join(String name) {
         UUID uuid = UUID.nameUUIDFromBytes(("OfflinePlayer:" + name).getBytes(StandardCharsets.UTF_8));
-        Player player = new Player(name, uuid, new Location(world, 0.5, 0, 0.5));
+        Player player = new Player(uuid, new Location(world, 0.5, 0, 0.5));
         players.add(player);
         return player;
     }

@@ -1,8 +1,4 @@
 // Stand-in for the Paper API (see README.md): only what LegendarySwords calls, written from its calls.
 package org.bukkit.attribute;
 
-public record AttributeInstance(double value) {
-    public double getValue() {
-        return value;
-    }
-}
+public record AttributeInstance(double value) { }

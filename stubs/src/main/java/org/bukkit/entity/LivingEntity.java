@@ -47,7 +47,7 @@ public class LivingEntity extends Entity {
     }
 
     public boolean addPotionEffect(PotionEffect effect) {
-        effects.put(effect.getType(), effect);
+        effects.put(effect.type(), effect);
         return true;
     }
 
@@ -65,10 +65,6 @@ public class LivingEntity extends Entity {
 
     public Player getKiller() {
         return killer;
-    }
-
-    public void damage(double amount) {
-        hurt(new EntityDamageEvent(this, DamageCause.CUSTOM, amount));
     }
 
     public void damage(double amount, Entity source) {
@@ -97,8 +93,8 @@ public class LivingEntity extends Entity {
     @Override
     public void tick() {
         for (PotionEffect e : new ArrayList<>(effects.values())) {
-            if (e.getDuration() <= 1) effects.remove(e.getType());
-            else effects.put(e.getType(), new PotionEffect(e.getType(), e.getDuration() - 1, e.getAmplifier(), e.ambient(), e.particles(), e.icon()));
+            if (e.duration() <= 1) effects.remove(e.type());
+            else effects.put(e.type(), new PotionEffect(e.type(), e.duration() - 1, e.amplifier(), e.ambient(), e.particles(), e.icon()));
         }
         if (getFireTicks() > 0) {
             setFireTicks(getFireTicks() - 1);

@@ -20,19 +20,13 @@ import org.bukkit.inventory.PlayerInventory;
 import org.bukkit.util.Vector;
 
 public class Player extends LivingEntity {
-    private final String name;
     private final PlayerInventory inventory = new PlayerInventory();
     private final List<String> messages = new ArrayList<>();
     private GameMode gameMode = GameMode.SURVIVAL;
     private boolean sneaking;
 
-    public Player(String name, UUID uniqueId, Location location) {
+    public Player(UUID uniqueId, Location location) {
         super(EntityType.PLAYER, uniqueId, location);
-        this.name = name;
-    }
-
-    public String getName() {
-        return name;
     }
 
     public boolean isOnline() {
@@ -108,7 +102,7 @@ public class Player extends LivingEntity {
     public void swapHands() {
         ItemStack main = inventory.getItemInMainHand();
         ItemStack off = inventory.getItemInOffHand();
-        if (callEvent(new PlayerSwapHandItemsEvent(this, main, off)).isCancelled()) return;
+        if (callEvent(new PlayerSwapHandItemsEvent(this, main)).isCancelled()) return;
         inventory.setItemInMainHand(off);
         inventory.setItemInOffHand(main);
     }

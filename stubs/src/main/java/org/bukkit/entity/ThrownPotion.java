@@ -4,8 +4,4 @@ package org.bukkit.entity;
 import java.util.Collection;
 import org.bukkit.potion.PotionEffect;
 
-public record ThrownPotion(Collection<PotionEffect> effects) {
-    public Collection<PotionEffect> getEffects() {
-        return effects;
-    }
-}
+public record ThrownPotion(Collection<PotionEffect> effects) { }

@@ -3,8 +3,4 @@ package org.bukkit.inventory;
 
 import org.bukkit.entity.Player;
 
-public record InventoryView(Player player) {
-    public Player getPlayer() {
-        return player;
-    }
-}
+public record InventoryView(Player player) { }

@@ -5,7 +5,7 @@ import org.bukkit.entity.Entity;
 import org.bukkit.event.Event;
 
 public class EntityDamageEvent extends Event {
-    public enum DamageCause { CUSTOM, ENTITY_ATTACK, FIRE_TICK }
+    public enum DamageCause { ENTITY_ATTACK, FIRE_TICK }
 
     private final Entity entity;
     private final DamageCause cause;

@@ -8,13 +8,11 @@ import org.bukkit.inventory.ItemStack;
 public class PlayerSwapHandItemsEvent extends Event {
     private final Player player;
     private final ItemStack mainHandItem;
-    private final ItemStack offHandItem;
 
     /** mainHandItem: the item in the main hand when the key was pressed. */
-    public PlayerSwapHandItemsEvent(Player player, ItemStack mainHandItem, ItemStack offHandItem) {
+    public PlayerSwapHandItemsEvent(Player player, ItemStack mainHandItem) {
         this.player = player;
         this.mainHandItem = mainHandItem;
-        this.offHandItem = offHandItem;
     }
 
     public Player getPlayer() {
@@ -23,9 +21,5 @@ public class PlayerSwapHandItemsEvent extends Event {
 
     public ItemStack getMainHandItem() {
         return mainHandItem;
-    }
-
-    public ItemStack getOffHandItem() {
-        return offHandItem;
     }
 }
