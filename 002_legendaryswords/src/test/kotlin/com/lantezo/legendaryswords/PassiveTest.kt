@@ -72,6 +72,7 @@ class PassiveTest {
         val zombie = server.mob(0.5, 1.5)
         assertSometimes {
             alex.teleport(Location(world, 0.5, 0.0, 0.5))
+            alex.health = 20.0
             zombie.attack(alex)
             val at = alex.location
             assertTrue(abs(at.x - 0.5) <= 5 && abs(at.z - 0.5) <= 5 && at.y == 0.0)
