@@ -156,7 +156,7 @@ object SwordRecipes : Listener {
         }
     }
     
-    @EventHandler
+    @EventHandler(priority = org.bukkit.event.EventPriority.MONITOR, ignoreCancelled = true)
     fun onCraftItem(event: org.bukkit.event.inventory.CraftItemEvent) {
         val result = event.currentItem ?: return
         val swordKey = result.itemMeta?.persistentDataContainer?.get(

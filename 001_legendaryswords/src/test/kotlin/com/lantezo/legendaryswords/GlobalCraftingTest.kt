@@ -5,6 +5,10 @@ import java.nio.file.Files
 import java.util.logging.Handler
 import java.util.logging.LogRecord
 import java.util.logging.Logger
+import org.bukkit.event.EventHandler
+import org.bukkit.event.EventPriority
+import org.bukkit.event.Listener
+import org.bukkit.event.inventory.CraftItemEvent
 import org.junit.jupiter.api.Assertions.assertEquals
 import org.junit.jupiter.api.Assertions.assertNotNull
 import org.junit.jupiter.api.Assertions.assertNull
@@ -52,6 +56,13 @@ class GlobalCraftingTest {
     fun `once anyone crafted a sword nobody crafts it again`() {
         val server = startServer()
         val alex = server.join("Alex")
+        var deny = true
+        server.pluginManager.registerEvents(object : Listener {
+            @EventHandler(priority = EventPriority.HIGH)
+            fun onCraft(event: CraftItemEvent) { event.isCancelled = deny }
+        }, SwordItems.plugin)
+        assertNull(server.craft(server.join("Steve"), *server.grid("bone_axe")))
+        deny = false
         assertNotNull(server.craft(alex, *server.grid("bone_axe")))
         assertNull(server.craft(alex, *server.grid("bone_axe")))
         assertNull(server.craft(server.join("Steve"), *server.grid("bone_axe")))
