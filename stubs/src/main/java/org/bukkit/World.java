@@ -14,7 +14,7 @@ import org.bukkit.entity.LivingEntity;
 import org.bukkit.inventory.ItemStack;
 
 public class World {
-    public enum Environment { NORMAL, THE_END }
+    public enum Environment { NORMAL, NETHER, THE_END }
 
     private final Server server;
     private final Map<List<Integer>, Material> blocks = new HashMap<>();
@@ -39,6 +39,14 @@ public class World {
 
     public void setEnvironment(Environment environment) {
         this.environment = environment;
+    }
+
+    public boolean hasCeiling() {
+        return environment == Environment.NETHER;
+    }
+
+    public int getMinHeight() {
+        return -64;
     }
 
     public void setTime(long time) {

@@ -54,7 +54,7 @@ class LegendarySwords : JavaPlugin() {
 
         val config = YamlConfiguration.loadConfiguration(craftingDataFile)
         for (key in config.getKeys(false)) {
-            val uuid = UUID.fromString(key)
+            val uuid = runCatching { UUID.fromString(key) }.getOrNull() ?: continue
             val swords = config.getStringList(key).toMutableSet()
             craftedSwords[uuid] = swords
         }

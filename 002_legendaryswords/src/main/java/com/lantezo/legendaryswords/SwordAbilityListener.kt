@@ -73,7 +73,7 @@ class SwordAbilityListener(internal val plugin: LegendarySwords) : Listener {
         val player = event.player
         if (!player.isSneaking) return
 
-        val mainHandItem = event.mainHandItem ?: return
+        val mainHandItem = event.offHandItem ?: return
         val meta = mainHandItem.itemMeta ?: return
         val key = meta.persistentDataContainer.get(NamespacedKey(plugin, "legendary_sword"), PersistentDataType.STRING) ?: return
 

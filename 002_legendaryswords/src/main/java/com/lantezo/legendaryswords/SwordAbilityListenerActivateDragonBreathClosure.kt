@@ -39,8 +39,8 @@ internal class SwordAbilityListenerActivateDragonBreathClosure(
             this.cancel()
 
             val finalLocation = startLocation.clone().add(direction.clone().multiply(maxDistance))
-            val groundBlock = finalLocation.world.getHighestBlockAt(finalLocation)
-            val poolLocation = groundBlock.location.add(0.0, 0.2, 0.0)
+            val groundBlock = finalLocation.clone().apply { while (!block.type.isSolid && y > world.minHeight) subtract(0.0, 1.0, 0.0) }.block
+            val poolLocation = groundBlock.location.add(0.5, 1.2, 0.5)
 
             listener.spawnEffectPool(poolLocation, player)
         }

@@ -86,7 +86,7 @@ class SwordPassiveListener(private val plugin: LegendarySwords, private val abil
                 val newZ = loc.z + Random.nextDouble(-5.0, 5.0)
                 val newY = (loc.world.getHighestBlockYAt(newX.toInt(), newZ.toInt())) + 1.0
                 val newLoc = Location(loc.world, newX, newY, newZ)
-                if (newLoc.block.type.isAir && newLoc.clone().add(0.0, 1.0, 0.0).block.type.isAir) {
+                if (newLoc.block.type.isAir && newLoc.clone().add(0.0, 1.0, 0.0).block.type.isAir && !newLoc.clone().add(0.0, -1.0, 0.0).block.type.isAir && !loc.world.hasCeiling()) {
                     player.teleport(newLoc)
                     player.world.playSound(newLoc, Sound.ENTITY_ENDERMAN_TELEPORT, 1.0f, 1.8f)
                     break
@@ -115,7 +115,8 @@ class SwordPassiveListener(private val plugin: LegendarySwords, private val abil
                 val newX = loc.x + Random.nextDouble(-20.0, 20.0)
                 val newZ = loc.z + Random.nextDouble(-20.0, 20.0)
                 val newY = (loc.world.getHighestBlockYAt(newX.toInt(), newZ.toInt())) + 1.0
-                player.teleport(Location(loc.world, newX, newY, newZ))
+                val newLoc = Location(loc.world, newX, newY, newZ)
+                if (!newLoc.clone().add(0.0, -1.0, 0.0).block.type.isAir && !loc.world.hasCeiling()) player.teleport(newLoc)
                 player.health = 8.0
                 player.addPotionEffect(PotionEffect(PotionEffectType.SPEED, 200, 2))
                 player.addPotionEffect(PotionEffect(PotionEffectType.ABSORPTION, 100, 1))

@@ -130,7 +130,7 @@ object SwordRecipes : org.bukkit.event.Listener {
         }
     }
 
-    @EventHandler
+    @EventHandler(priority = org.bukkit.event.EventPriority.MONITOR, ignoreCancelled = true)
     fun onCraftItem(event: org.bukkit.event.inventory.CraftItemEvent) {
         val result = event.currentItem ?: return
         val player = event.whoClicked

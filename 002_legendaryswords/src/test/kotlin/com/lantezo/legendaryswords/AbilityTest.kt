@@ -82,6 +82,7 @@ class AbilityTest {
     fun `Dragon Breath lands a cloud 8 blocks ahead that spares and strengthens its owner`() {
         val alex = server.wielder(SwordItems.createDragonBlade())
         val zombie = server.mob(0.5, 8.5)
+        world.setType(0, 5, 8, Material.STONE)
         alex.rightClick()
         alex.inventory.setItemInMainHand(null)
         alex.teleport(Location(world, 1.5, 0.0, 8.5))

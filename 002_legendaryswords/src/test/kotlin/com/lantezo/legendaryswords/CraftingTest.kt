@@ -6,6 +6,10 @@ import java.util.logging.Handler
 import java.util.logging.LogRecord
 import java.util.logging.Logger
 import org.bukkit.Material
+import org.bukkit.event.EventHandler
+import org.bukkit.event.EventPriority
+import org.bukkit.event.Listener
+import org.bukkit.event.inventory.CraftItemEvent
 import org.bukkit.inventory.ItemFlag
 import org.bukkit.inventory.ItemStack
 import org.junit.jupiter.api.Assertions.assertEquals
@@ -47,6 +51,7 @@ class CraftingTest {
         val uuid = server.join("Alex").also { server.craft(it, *server.grid("duskreaver")) }.uniqueId
         server.shutdown()
         assertEquals("$uuid:\n- duskreaver\n", File(root, "plugins/LegendarySwords/crafting-data.yml").readText())
+        File(root, "plugins/LegendarySwords/crafting-data.yml").appendText("globally-crafted-swords:\n- frostveil\n")
         val again = startServer(root)
         assertNull(again.craft(again.join("Alex"), *again.grid("duskreaver")))
     }
@@ -81,6 +86,13 @@ class CraftingTest {
     fun `a player crafts each sword once, another player still can`() {
         val server = startServer()
         val alex = server.join("Alex")
+        var deny = true
+        server.pluginManager.registerEvents(object : Listener {
+            @EventHandler(priority = EventPriority.HIGH)
+            fun onCraft(event: CraftItemEvent) { event.isCancelled = deny }
+        }, SwordItems.plugin)
+        assertNull(server.craft(alex, *server.grid("frostveil")))
+        deny = false
         assertNotNull(server.craft(alex, *server.grid("frostveil")))
         assertNull(server.craft(alex, *server.grid("frostveil")))
         assertNotNull(server.craft(server.join("Steve"), *server.grid("frostveil")))

@@ -104,6 +104,10 @@ class PassiveTest {
         alex.health = 1.0
         zombie.attack(alex)
         assertTrue(alex.isDead)
+        world.environment = World.Environment.NETHER
+        val steve = server.wielder(SwordItems.createKingsBlade(), "Steve", 30.5).apply { health = 1.0 }
+        zombie.attack(steve)
+        assertEquals(30.5, steve.location.x)
     }
 
     private fun damage(sword: ItemStack, type: EntityType = EntityType.ZOMBIE, weather: World.() -> Unit = {}): Double {

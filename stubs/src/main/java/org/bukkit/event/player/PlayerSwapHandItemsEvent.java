@@ -7,19 +7,19 @@ import org.bukkit.inventory.ItemStack;
 
 public class PlayerSwapHandItemsEvent extends Event {
     private final Player player;
-    private final ItemStack mainHandItem;
+    private final ItemStack offHandItem;
 
-    /** mainHandItem: the item in the main hand when the key was pressed. */
-    public PlayerSwapHandItemsEvent(Player player, ItemStack mainHandItem) {
+    /** offHandItem: the item that goes to the off hand, the one in the main hand when the key was pressed. */
+    public PlayerSwapHandItemsEvent(Player player, ItemStack offHandItem) {
         this.player = player;
-        this.mainHandItem = mainHandItem;
+        this.offHandItem = offHandItem;
     }
 
     public Player getPlayer() {
         return player;
     }
 
-    public ItemStack getMainHandItem() {
-        return mainHandItem;
+    public ItemStack getOffHandItem() {
+        return offHandItem;
     }
 }
