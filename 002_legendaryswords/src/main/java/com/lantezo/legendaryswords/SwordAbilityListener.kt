@@ -224,7 +224,7 @@ class SwordAbilityListener(internal val plugin: LegendarySwords) : Listener {
             owner.uniqueId.toString()
         )
         SwordAbilityListenerSpawnEffectPoolClosure(cloud).runTaskTimer(plugin, 0L, 2L)
-        SwordAbilityListenerSpawnEffectPoolClosure2(owner, cloud).runTaskTimer(plugin, 0L, 20L)
+        SwordAbilityListenerSpawnEffectPoolBuffClosure(owner, cloud).runTaskTimer(plugin, 0L, 20L)
     }
 
     private fun activatePlanarShift(player: Player) {
@@ -271,7 +271,7 @@ class SwordAbilityListener(internal val plugin: LegendarySwords) : Listener {
             return
         }
         player.world.playSound(player.location, Sound.ENTITY_LIGHTNING_BOLT_THUNDER, 1.0f, 1.0f)
-        SwordAbilityListenerActivateSummonThunderClosure3(target, player).runTask(plugin)
+        SwordAbilityListenerActivateSummonThunderClosure(target, player).runTask(plugin)
     }
 
     private fun activateIceCone(player: Player) {

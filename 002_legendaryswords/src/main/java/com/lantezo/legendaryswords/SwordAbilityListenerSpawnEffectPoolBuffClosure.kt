@@ -6,7 +6,7 @@ import org.bukkit.potion.PotionEffect
 import org.bukkit.potion.PotionEffectType
 import org.bukkit.scheduler.BukkitRunnable
 
-internal class SwordAbilityListenerSpawnEffectPoolClosure2(
+internal class SwordAbilityListenerSpawnEffectPoolBuffClosure(
     private val owner: Player,
     private val effectCloud: AreaEffectCloud
 ) : BukkitRunnable() {

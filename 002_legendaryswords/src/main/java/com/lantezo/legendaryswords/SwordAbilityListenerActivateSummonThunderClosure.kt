@@ -5,7 +5,7 @@ import java.util.concurrent.atomic.AtomicReference
 import org.bukkit.entity.Player
 import org.bukkit.scheduler.BukkitRunnable
 
-internal class SwordAbilityListenerActivateSummonThunderClosure3(
+internal class SwordAbilityListenerActivateSummonThunderClosure(
     private val target: AtomicReference<Player?>,
     private val player: Player
 ) : BukkitRunnable() {
