@@ -2,7 +2,6 @@ package com.lantezo.legendaryswords
 
 import java.util.UUID
 import java.util.concurrent.ConcurrentHashMap
-import java.util.concurrent.atomic.AtomicReference
 import org.bukkit.GameMode
 import org.bukkit.Location
 import org.bukkit.Material
@@ -261,11 +260,9 @@ class SwordAbilityListener(internal val plugin: LegendarySwords) : Listener {
 
     private fun activateSummonThunder(player: Player) {
         if (isOnCooldown(player, "summon_thunder", 30)) return
-        val target = AtomicReference<Player?>(
-            player.getTargetEntity(15) as? Player
-                ?: player.getNearbyEntities(15.0, 15.0, 15.0).filterIsInstance<Player>().filter { it != player }.minByOrNull { it.location.distanceSquared(player.location) }
-        )
-        if (target.get() == null) {
+        val target = player.getTargetEntity(15) as? Player
+            ?: player.getNearbyEntities(15.0, 15.0, 15.0).filterIsInstance<Player>().filter { it != player }.minByOrNull { it.location.distanceSquared(player.location) }
+        if (target == null) {
             player.sendActionBar("§cNo players found in range.")
             cooldowns[player.uniqueId]?.remove("summon_thunder")
             return

@@ -1,17 +1,14 @@
 package com.lantezo.legendaryswords
 
-import java.util.concurrent.atomic.AtomicReference
-
 import org.bukkit.entity.Player
 import org.bukkit.scheduler.BukkitRunnable
 
 internal class SwordAbilityListenerActivateSummonThunderClosure(
-    private val target: AtomicReference<Player?>,
+    private val targetPlayer: Player,
     private val player: Player
 ) : BukkitRunnable() {
 
     override fun run() {
-        val targetPlayer = target.get()!!
         if (targetPlayer.isOnline && !targetPlayer.isDead) {
             player.world.strikeLightningEffect(targetPlayer.location)
             targetPlayer.health = (targetPlayer.health - 5.0).coerceAtLeast(0.0)
