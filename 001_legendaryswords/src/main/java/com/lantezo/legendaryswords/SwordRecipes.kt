@@ -5,14 +5,13 @@ import org.bukkit.NamespacedKey
 import org.bukkit.event.EventHandler
 import org.bukkit.event.Listener
 import org.bukkit.inventory.ShapedRecipe
-import org.bukkit.plugin.java.JavaPlugin
 
 object SwordRecipes : Listener {
     
     private lateinit var plugin: LegendarySwords
 
-    fun registerRecipes(plugin: JavaPlugin) {
-        this.plugin = plugin as LegendarySwords
+    fun registerRecipes(plugin: LegendarySwords) {
+        this.plugin = plugin
         
         val emberwrathRecipe = ShapedRecipe(
             NamespacedKey(plugin, "emberwrath_recipe"),

@@ -72,8 +72,8 @@ class SwordAbilityListener(internal val plugin: LegendarySwords) : Listener {
         val player = event.player
         if (!player.isSneaking) return
 
-        val mainHandItem = event.offHandItem ?: return
-        val meta = mainHandItem.itemMeta ?: return
+        val item = event.offHandItem ?: return
+        val meta = item.itemMeta ?: return
         val key = meta.persistentDataContainer.get(NamespacedKey(plugin, "legendary_sword"), PersistentDataType.STRING) ?: return
 
         event.isCancelled = true
@@ -142,7 +142,7 @@ class SwordAbilityListener(internal val plugin: LegendarySwords) : Listener {
 
     private fun activateUnstableTeleport(player: Player) {
         if (isOnCooldown(player, "unstable_teleport", 40)) return
-        val nearbyEnemies = player.getNearbyEntities(20.0, 20.0, 20.0).filterIsInstance<LivingEntity>().filter { it != player }.toList()
+        val nearbyEnemies = player.getNearbyEntities(20.0, 20.0, 20.0).filterIsInstance<LivingEntity>().filter { it != player }
         if (nearbyEnemies.isEmpty()) {
             player.sendActionBar("§cNo enemies found to teleport to.")
             cooldowns[player.uniqueId]?.remove("unstable_teleport")

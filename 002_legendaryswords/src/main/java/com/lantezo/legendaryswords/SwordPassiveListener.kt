@@ -84,7 +84,7 @@ class SwordPassiveListener(private val plugin: LegendarySwords, private val abil
             for (attempt in 0 until 11) {
                 val newX = loc.x + Random.nextDouble(-5.0, 5.0)
                 val newZ = loc.z + Random.nextDouble(-5.0, 5.0)
-                val newY = (loc.world.getHighestBlockYAt(newX.toInt(), newZ.toInt())) + 1.0
+                val newY = loc.world.getHighestBlockYAt(newX.toInt(), newZ.toInt()) + 1.0
                 val newLoc = Location(loc.world, newX, newY, newZ)
                 if (newLoc.block.type.isAir && newLoc.clone().add(0.0, 1.0, 0.0).block.type.isAir && !newLoc.clone().add(0.0, -1.0, 0.0).block.type.isAir && !loc.world.hasCeiling()) {
                     player.teleport(newLoc)
@@ -114,7 +114,7 @@ class SwordPassiveListener(private val plugin: LegendarySwords, private val abil
                 val loc = player.location
                 val newX = loc.x + Random.nextDouble(-20.0, 20.0)
                 val newZ = loc.z + Random.nextDouble(-20.0, 20.0)
-                val newY = (loc.world.getHighestBlockYAt(newX.toInt(), newZ.toInt())) + 1.0
+                val newY = loc.world.getHighestBlockYAt(newX.toInt(), newZ.toInt()) + 1.0
                 val newLoc = Location(loc.world, newX, newY, newZ)
                 if (!newLoc.clone().add(0.0, -1.0, 0.0).block.type.isAir && !loc.world.hasCeiling()) player.teleport(newLoc)
                 player.health = 8.0
@@ -138,8 +138,7 @@ class SwordPassiveListener(private val plugin: LegendarySwords, private val abil
         }
 
         val player = event.damager as? Player ?: return
-        if (event.entity !is LivingEntity) return
-        val target = event.entity as LivingEntity
+        val target = event.entity as? LivingEntity ?: return
 
         val item = player.inventory.itemInMainHand
         val meta = item.itemMeta ?: return

@@ -10,8 +10,8 @@ import org.bukkit.persistence.PersistentDataType
 object SwordRecipes : org.bukkit.event.Listener {
     private lateinit var plugin: LegendarySwords
 
-    fun registerRecipes(plugin: org.bukkit.plugin.java.JavaPlugin) {
-        this.plugin = plugin as LegendarySwords
+    fun registerRecipes(plugin: LegendarySwords) {
+        this.plugin = plugin
         // --- Emberwrath ---
         val emberwrathRecipe = ShapedRecipe(NamespacedKey(plugin, "emberwrath_recipe"), SwordItems.createEmberwrath())
         emberwrathRecipe.shape("NEN", "SBS", "NEN")
